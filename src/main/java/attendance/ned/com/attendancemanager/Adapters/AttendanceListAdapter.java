@@ -113,12 +113,12 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListAd
         if (data.Status != null && !data.Status.contains("P")) {
             if (data.Status == null || data.Status.contains("a")) {
                 holder.cb_attendance.setImageDrawable(context.getResources().getDrawable(R.drawable.un_mark));
-                holder.cb_attendance.setSelected(false);
+                holder.cb_attendance.setSelected(true);
             }
         } else {
             holder.cb_attendance.setImageDrawable(context.getResources().getDrawable(R.drawable.mark));
             Attendance.Status = "present";
-            holder.cb_attendance.setSelected(true);
+            holder.cb_attendance.setSelected(false);
         }
 
         // The tag carries the row position so the click handler knows which entries to update.
