@@ -116,7 +116,7 @@ def get_last3_attendance(teacher, q):
         "data": students}}
 
 
-def mark_attendance(teacher, q, body):
+def mark_attendance(teacher, body):
     data = body.get("data") or {}
     found = class_of(teacher, data)
     if not found or not data.get("date") or not data.get("time"):
@@ -217,8 +217,7 @@ class Handler(BaseHTTPRequestHandler):
         if not name or not name.startswith("api/"):
             return self.reply(404, {"status": "false"})
         name = name[len("api/"):]
-        if (method == "POST") != (name == "mark_attendance") or (
-                name != "mark_attendance" and name not in GET_ENDPOINTS):
+        if not (name == "mark_attendance" if method == "POST" else name in GET_ENDPOINTS):
             return self.reply(404, {"status": "false"})
         teacher = tokens.get(q.get("token"))
         if teacher is None:
@@ -228,7 +227,7 @@ class Handler(BaseHTTPRequestHandler):
                 payload = json.loads(body)
             except ValueError:
                 return self.reply(400, {"status": "false"})
-            return self.reply(200, mark_attendance(teacher, q, payload))
+            return self.reply(200, mark_attendance(teacher, payload))
         with lock:
             return self.reply(200, GET_ENDPOINTS[name](teacher, q))
 
