@@ -36,7 +36,24 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+        settle();
         System.clearProperty("api.base.url");
+    }
+
+    /**
+     * Runs the main looper until no call is under way and nothing is posted, 100 ms in a row, so
+     * that no callback of this test, a failure from the closed server included, reaches the next.
+     */
+    private static void settle() throws InterruptedException {
+        for (int quiet = 0; quiet < 5; Thread.sleep(20)) {
+            boolean busy = !ShadowLooper.shadowMainLooper().isIdle();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                // OkHttp names a dispatcher thread after the URL of the call that it runs.
+                busy |= thread.getName().startsWith("OkHttp http");
+            }
+            ShadowLooper.idleMainLooper();
+            quiet = busy ? 0 : quiet + 1;
+        }
     }
 
     protected void enqueue(String json) {
