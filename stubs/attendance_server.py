@@ -82,6 +82,12 @@ def teacher_section_courses(teacher, q):
                    [("Course_Id", "id"), ("Course_Name", "name"), ("Course_Code", "code")])
 
 
+def class_key(ids):
+    """The key under which a class is stored: its six ids, then its date and time."""
+    return tuple(ids.get(k) for k in ["course_id", "institution_id", "department_id", "program_id",
+                                      "batch_id", "section_id", "date", "time"])
+
+
 def class_of(teacher, ids):
     """The section, course and path of a class given by its ids, or None when it is not this
     teacher's."""
@@ -95,12 +101,13 @@ def class_of(teacher, ids):
 def get_last3_attendance(teacher, q):
     ids = {"course_id": q.get("Course_Id"), "institution_id": q.get("Institution_Id"),
            "department_id": q.get("Department_Id"), "program_id": q.get("Program_Id"),
-           "batch_id": q.get("Batch_Id"), "section_id": q.get("Section_Id")}
+           "batch_id": q.get("Batch_Id"), "section_id": q.get("Section_Id"),
+           "date": q.get("Date"), "time": q.get("Time")}
     found = class_of(teacher, ids)
     if not found:
         return {"status": "false"}
     path, course = found
-    marked = classes.get(tuple(ids.values()) + (q.get("Date"), q.get("Time")))
+    marked = classes.get(class_key(ids))
     students = []
     for student in path[-1]["students"]:
         row = student_row(student)
@@ -123,11 +130,9 @@ def mark_attendance(teacher, body):
         return {"status": "false"}
     path, course = found
     roster = {student["id"] for student in path[-1]["students"]}
-    key = tuple(data.get(k) for k in ["course_id", "institution_id", "department_id", "program_id",
-                                      "batch_id", "section_id", "date", "time"])
     with lock:
         # A student sent with no status counts present, as the app shows such a student.
-        classes[key] = {
+        classes[class_key(data)] = {
             "teacher_id": teacher["id"], "course_id": course["id"], "course_name": course["name"],
             "course_code": course["code"], "institution_id": teacher["institution_id"],
             "department_id": path[0]["id"], "program_id": path[1]["id"], "batch_id": path[2]["id"],

@@ -44,10 +44,7 @@ public class AppLauncher {
         ((EditText) login.findViewById(R.id.emailEditText)).setText(email);
         ((EditText) login.findViewById(R.id.pswEditText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
-        for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        ServerTestBase.await(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         if (next != null) {
             print(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
