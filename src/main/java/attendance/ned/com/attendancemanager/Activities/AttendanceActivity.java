@@ -138,8 +138,8 @@ public class AttendanceActivity extends AppCompatActivity {
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // Save does nothing unless the roster has loaded with at least one
-                                // student. The spinner shown here is hidden only in the save
-                                // response callback.
+                                // student. The spinner shown here is hidden when the save
+                                // request ends.
                                 if (studentsListtoSend != null && studentsListtoSend.size() > 0) {
                                     try {
                                         circularProgressBar.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class AttendanceActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<MarkAttendance> call, Throwable t) {
 
-                    // The spinner is not hidden on failure.
+                    circularProgressBar.setVisibility(View.INVISIBLE);
                     call.cancel();
                     Toast.makeText(AttendanceActivity.this, "Kindly check your internet connection.", Toast.LENGTH_SHORT).show();
                 }

@@ -98,7 +98,7 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
         });
 
 
-        Date date = new Date(CURRENT_TIME_MILLIS);
+        Date date = new Date();
         // 12-hour clock with an AM/PM marker, for example "02:30 PM". The receiving screen gets
         // exactly this label text.
         SimpleDateFormat sdff = new SimpleDateFormat("hh:mm aa");

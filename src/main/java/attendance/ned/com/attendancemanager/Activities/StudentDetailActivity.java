@@ -106,6 +106,7 @@ public class StudentDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<AttendanceDetails> call, Throwable t) {
+                circularProgressBar.setVisibility(View.GONE);
                 call.cancel();
                 // Only failures whose message contains "Failed" get a toast. Every failure's
                 // message is logged.

@@ -180,4 +180,21 @@ public class AttendanceActivityTest extends ServerTestBase {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Something went wrong, pls try again later.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void failedSaveAndFailedRecordHideTheSpinner() throws Exception {
+        openClass();
+        server.shutdown();
+        confirm(R.id.btnSave);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Kindly check your internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.circular_progress).getVisibility());
+
+        ShadowToast.reset();
+        StudentDetailActivity record = Robolectric.buildActivity(StudentDetailActivity.class,
+                new Intent().putExtra("studentID", "9002").putExtra("courseID", "700")).setup().get();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Kindly check your internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, record.findViewById(R.id.circular_progress).getVisibility());
+    }
 }

@@ -67,7 +67,7 @@ public class SelectionActivityTest extends ServerTestBase {
         String date = ((TextView) activity.findViewById(R.id.tvDate)).getText().toString();
         String time = ((TextView) activity.findViewById(R.id.tvTime)).getText().toString();
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), date);
-        assertEquals(new SimpleDateFormat("hh:mm aa").format(new Date(SelectionActivity.CURRENT_TIME_MILLIS)), time);
+        assertEquals(new SimpleDateFormat("hh:mm aa").format(new Date()), time);
 
         activity.findViewById(R.id.btnProceed).performClick();
         assertEquals("Kindly enter details.", ShadowToast.getTextOfLatestToast());
