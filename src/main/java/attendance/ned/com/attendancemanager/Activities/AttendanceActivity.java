@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -249,10 +250,10 @@ public class AttendanceActivity extends AppCompatActivity {
                 call.cancel();
                 // The connection toast appears only when the message contains "Failed". Other
                 // failures are only logged.
-                if (t != null && t.getMessage().contains("Failed")) {
+                if (t != null && t.getMessage() != null && t.getMessage().contains("Failed")) {
                     Toast.makeText(AttendanceActivity.this, "Kindly check your internet connection.", Toast.LENGTH_SHORT).show();
                 }
-                Log.i(" Exception :", t.getMessage());
+                Log.i(" Exception :", String.valueOf(t.getMessage()));
                 circularProgressBar.setVisibility(View.INVISIBLE);
             }
         });
@@ -348,16 +349,17 @@ public class AttendanceActivity extends AppCompatActivity {
 
     /**
      * Converts 12-hour "hh:mm aa" to 24-hour "HH:mm:ss", e.g. "02:30 PM" becomes "14:30:00". The
-     * formats use the device default locale, so the AM/PM markers in the input must match it.
+     * AM/PM markers are read in English, as every screen that sends a time writes them. Input that
+     * does not parse is returned unchanged.
      */
     public String convert2Time(String date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         SimpleDateFormat output = new SimpleDateFormat("HH:mm:ss");
         Date d = null;
         try {
             d = sdf.parse(date);
         } catch (ParseException e) {
-            e.getMessage();
+            return date;
         }
         String time = output.format(d);
 
@@ -367,7 +369,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
     /**
      * Converts "dd-MMM-yyyy" to "yyyy-MM-dd". "MMM" is parsed as a short month name in the device
-     * default locale.
+     * default locale. Input that does not parse is returned unchanged.
      */
     public String convert2Date(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
@@ -376,7 +378,7 @@ public class AttendanceActivity extends AppCompatActivity {
         try {
             d = sdf.parse(date);
         } catch (ParseException e) {
-            e.getMessage();
+            return date;
         }
         String time = output.format(d);
 

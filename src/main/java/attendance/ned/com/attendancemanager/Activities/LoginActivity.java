@@ -135,11 +135,10 @@ public class LoginActivity extends BaseActivity implements Animation.AnimationLi
     public void onAnimationEnd(Animation animation) {
 
         String apiTokenStr = Common.getSaveData(LoginActivity.this, "apiToken");
-        if(apiTokenStr != null && apiTokenStr.length()>0){
-            if(!calledOneTime) {
-                loginApi(Common.getSaveData(LoginActivity.this,"teacherEmail"),Common.getSaveData(LoginActivity.this,"teacherPwD"),false);
-                calledOneTime=true;
-            }
+        // After a failed login at start, loginApi calls this again to show the form.
+        if(apiTokenStr != null && apiTokenStr.length()>0 && !calledOneTime){
+            loginApi(Common.getSaveData(LoginActivity.this,"teacherEmail"),Common.getSaveData(LoginActivity.this,"teacherPwD"),false);
+            calledOneTime=true;
         }else{
 
             mFbLogoStaticImageView.setVisibility(View.VISIBLE);
@@ -223,9 +222,11 @@ public class LoginActivity extends BaseActivity implements Animation.AnimationLi
                                 finish();
                             } else {
                                 Toast.makeText(LoginActivity.this, "Invalid email id and password.", Toast.LENGTH_SHORT).show();
+                                if (!isFromValidate) onAnimationEnd(null);
                             }
                         } else {
                             Toast.makeText(LoginActivity.this, "Something went wrong, pls try again later.", Toast.LENGTH_SHORT).show();
+                            if (!isFromValidate) onAnimationEnd(null);
                         }
                     }
                     @Override
@@ -233,6 +234,7 @@ public class LoginActivity extends BaseActivity implements Animation.AnimationLi
                         call.cancel();
                         Toast.makeText(LoginActivity.this, "Kindly check your internet connection.", Toast.LENGTH_SHORT).show();
                         circularProgressBar.setVisibility(View.INVISIBLE);
+                        if (!isFromValidate) onAnimationEnd(null);
                     }
                 });
             }

@@ -54,7 +54,10 @@ public class MainActivity extends BaseActivity {
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Common.clearSaveData(MainActivity.this, Common.MY_PREFS_NAME);
+                // Forgets all that a login saves, so the next start shows the form.
+                for (String key : new String[]{"teacherID", "teacherName", "institutionID", "apiToken", "teacherEmail", "teacherPwD"}) {
+                    Common.clearSaveData(MainActivity.this, key);
+                }
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 finish();
             }
@@ -62,7 +65,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * SelectionActivity reads the "action" extra unguarded, so it is always sent.
+     * The "action" extra sets SelectionActivity's button label.
      */
     private void openSelection(String action) {
         Intent intent = new Intent(MainActivity.this, SelectionActivity.class);

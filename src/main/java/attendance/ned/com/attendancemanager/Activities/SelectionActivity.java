@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,8 +47,8 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
     Spinner sp_dept, sp_programs, sp_sections, sp_course, sp_batches;
 
     /**
-     * The IDs stay null until the matching spinner reports a selection. The proceed button refuses
-     * to continue while any of them is null.
+     * The IDs stay null until the matching spinner reports a selection, and a new choice clears
+     * those below it. The proceed button refuses to continue while any of them is null.
      */
     private String selected_deptID, selected_batchID, selected_programID, selected_sectionID, selected_courseID, selected_courseName, selected_topic;
     /**
@@ -99,9 +100,9 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
 
 
         Date date = new Date();
-        // 12-hour clock with an AM/PM marker, for example "02:30 PM". The receiving screen gets
-        // exactly this label text.
-        SimpleDateFormat sdff = new SimpleDateFormat("hh:mm aa");
+        // 12-hour clock with an English AM/PM marker, as the time picker writes, for example
+        // "02:30 PM". The receiving screen gets exactly this label text.
+        SimpleDateFormat sdff = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         String time = sdff.format(date);
         tvTime.setText(time.toString());
         llTime.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +113,7 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
             }
         });
 
-        if(action.equalsIgnoreCase("view")){
+        if("view".equalsIgnoreCase(action)){
             btnProceed.setText("View Attendance");
         } else {
             btnProceed.setText("Start Attendance");
@@ -499,12 +500,14 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
         switch (sp.getId()) {
             case R.id.sp_dept: {
                 selected_deptID = departments_data.get(position).Department_Id;
+                selected_programID = selected_batchID = selected_sectionID = selected_courseID = null;
                 loadProgramsApi(tId, selected_deptID);
                 break;
             }
 
             case R.id.sp_programs: {
                 selected_programID = programs_data.get(position).Program_Id;
+                selected_batchID = selected_sectionID = selected_courseID = null;
                 // Reuses the department ID kept from the earlier step. Each level sends all IDs
                 // chosen above it.
                 loadBatchesApi(tId, selected_deptID, selected_programID);
@@ -513,12 +516,14 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
 
             case R.id.sp_batches: {
                 selected_batchID = batches_data.get(position).Batch_Id;
+                selected_sectionID = selected_courseID = null;
                 loadSectionsApi(tId, selected_deptID, selected_programID, selected_batchID);
                 break;
             }
 
             case R.id.sp_sections: {
                 selected_sectionID = sections_data.get(position).Section_Id;
+                selected_courseID = null;
                 loadCoursesApi(tId, selected_deptID, selected_programID, selected_batchID, selected_sectionID);
                 break;
             }

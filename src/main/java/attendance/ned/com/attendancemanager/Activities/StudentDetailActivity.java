@@ -110,11 +110,11 @@ public class StudentDetailActivity extends BaseActivity {
                 call.cancel();
                 // Only failures whose message contains "Failed" get a toast. Every failure's
                 // message is logged.
-                if (t != null && t.getMessage().contains("Failed")) {
+                if (t != null && t.getMessage() != null && t.getMessage().contains("Failed")) {
                     Toast.makeText(StudentDetailActivity.this, "Kindly check your internet connection.", Toast.LENGTH_SHORT).show();
 
                 }
-                Log.i(" Exception :", t.getMessage());
+                Log.i(" Exception :", String.valueOf(t.getMessage()));
             }
         });
     }

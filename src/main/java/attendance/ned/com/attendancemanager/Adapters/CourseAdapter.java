@@ -18,6 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the courses. Tapping one opens AttendanceActivity for that class with its ids and its
@@ -77,6 +78,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
             // getAdapterPosition returns RecyclerView.NO_POSITION (-1) while the row has no
             // position in the current data.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             CourseItem item = coursesList.get(position);
 
             Intent intent = new Intent(context, AttendanceActivity.class);
@@ -103,13 +105,13 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
     public String convert2Time(String timeLog) {
 
         SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
-        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         Date inputText = null;
         String outputText = "";
         try {
             inputText = inputFormat.parse(timeLog);
         } catch (ParseException e) {
-            outputText = e.getMessage();
+            return timeLog;
         }
         outputText = outputFormat.format(inputText);
 
@@ -128,7 +130,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
         try {
             inputText = inputFormat.parse(dateText);
         } catch (ParseException e) {
-            outputText = e.getMessage();
+            return dateText;
         }
 
         return outputFormat.format(inputText);

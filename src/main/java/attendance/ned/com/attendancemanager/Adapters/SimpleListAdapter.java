@@ -71,6 +71,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
         public void onClick(View view) {
 
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             String date = datesList.get(position);
 
             Intent intent = new Intent(context, AttendanceCourseViewActivity.class);
@@ -92,6 +93,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
             inputText = inputFormat.parse(dateText);
         } catch (ParseException e) {
             Toast.makeText(context, "Date", Toast.LENGTH_SHORT).show();
+            return dateText;
         }
 
         return outputFormat.format(inputText);

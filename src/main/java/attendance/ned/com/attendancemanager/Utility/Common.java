@@ -112,8 +112,8 @@ public class Common {
     public static void clearSaveData(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(Common.MY_PREFS_NAME, context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        // Removes every value in the preferences file and writes it synchronously.
-        editor.clear();
+        // Removes the value saved under key and writes the file synchronously.
+        editor.remove(key);
         editor.commit();
     }
 
@@ -121,14 +121,14 @@ public class Common {
 
         try {
             String date_ = d1;
-            // Parses a 0-23 hour and formats with K, which is 0-11, so "13:05" gives "1:05" and
-            // "12:30" gives "0:30". Input that does not parse is returned unchanged.
+            // Parses a 0-23 hour and formats it with two digits, so "13:05" stays "13:05" and "0:30"
+            // gives "00:30". Input that does not parse is returned unchanged.
             SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
             Date date = sdf.parse(date_);
             System.out.println(date);
 
-            System.out.println(new SimpleDateFormat("K:mm").format(date));
-            return  new SimpleDateFormat("K:mm").format(date);
+            System.out.println(new SimpleDateFormat("HH:mm").format(date));
+            return  new SimpleDateFormat("HH:mm").format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             return  d1;

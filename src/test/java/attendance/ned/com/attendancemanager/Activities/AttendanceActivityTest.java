@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -127,6 +129,25 @@ public class AttendanceActivityTest extends ServerTestBase {
         assertEquals(R.drawable.mark, drawable(1, R.id.cb_attendance));
         activity.findViewById(R.id.btnBack).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pickedTimesInAnyLocaleAndOtherFormsStillLoadTheRoster() throws Exception {
+        signIn();
+        String[][] cases = {{"es", "02:30 pm", "2026-12-15", "14:30:00"}, {"en", "14:30", "15-Dec-2026", "14:30"}};
+        Locale locale = Locale.getDefault();
+        try {
+            for (String[] c : cases) {
+                Locale.setDefault(new Locale(c[0]));
+                enqueue("{\"status\":\"true\",\"data\":{\"data\":[]}}");
+                Robolectric.buildActivity(AttendanceActivity.class, new Intent().putExtra("time", c[1]).putExtra("date", c[2])).setup();
+                HttpUrl roster = take().getRequestUrl();
+                assertEquals(c[3], roster.queryParameter("Time"));
+                assertEquals("2026-12-15", roster.queryParameter("Date"));
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -74,6 +74,24 @@ public class AttendanceDateViewActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void datesAndTimesInAnotherFormShowAsSent() throws Exception {
+        signIn();
+        enqueue("{\"status\":true,\"dates\":[\"15/12/2026\"]}");
+        assertEquals("15/12/2026", text(listOf(Robolectric.setupActivity(AttendanceDateViewActivity.class), 1), 0, R.id.text));
+
+        enqueue("{\"status\":true,\"courses\":[{\"course_id\":\"700\",\"course_name\":\"Data Structures\","
+                + "\"attendance_date\":\"15/12/2026\",\"attendance_time\":\"14:30\"}]}");
+        AttendanceCourseViewActivity courses = Robolectric.buildActivity(AttendanceCourseViewActivity.class,
+                new Intent().putExtra("date", "15/12/2026")).setup().get();
+        RecyclerView courseList = listOf(courses, 1);
+        assertEquals("14:30", text(courseList, 0, R.id.course_time));
+        courseList.getChildAt(0).performClick();
+        Intent classIntent = shadowOf(courses).getNextStartedActivity();
+        assertEquals("14:30", classIntent.getStringExtra("time"));
+        assertEquals("15/12/2026", classIntent.getStringExtra("date"));
+    }
+
+    @Test
     public void aFalseStatusOnEitherListShowsTheError() throws Exception {
         signIn();
         enqueue("{\"status\":false}");

@@ -133,6 +133,20 @@ public class LoginActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void aRefusedLoginAtStartShowsTheForm() throws Exception {
+        Common.saveData(context, "apiToken", "old");
+        Common.saveData(context, "teacherEmail", "sara.ahmed@example.edu");
+        Common.saveData(context, "teacherPwD", "changed");
+        enqueue("{\"status\":\"false\"}");
+
+        LoginActivity activity = launch();
+
+        await(() -> activity.findViewById(R.id.emailEditText).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginButton).getVisibility());
+        assertEquals("Invalid email id and password.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void forgotPasswordPointsToTheFocalPerson() {
         launch().findViewById(R.id.forgotPswTextView).performClick();
         assertEquals("Kindly contact your department focal person, for credentials.", ShadowToast.getTextOfLatestToast());

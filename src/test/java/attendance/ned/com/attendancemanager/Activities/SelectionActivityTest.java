@@ -92,6 +92,17 @@ public class SelectionActivityTest extends ServerTestBase {
         ((Spinner) activity.findViewById(R.id.sp_dept)).setSelection(1);
         ShadowLooper.idleMainLooper();
         assertRequest("teacher_department_programs?teacher_id=7&department_id=11&token=tok", take());
+        ShadowToast.reset();
+        activity.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Kindly enter details.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAnActionTheButtonStartsAttendance() {
+        enqueue("{\"status\":\"true\",\"departments\":[]}");
+        SelectionActivity activity = Robolectric.setupActivity(SelectionActivity.class);
+        assertEquals("Start Attendance", ((Button) activity.findViewById(R.id.btnProceed)).getText().toString());
     }
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Locale;
 public class CommonTest {
 
     @Test
-    public void savedValuesLastUntilCleared() {
+    public void savedValuesLastUntilTheirKeyIsCleared() {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(Common.getSaveData(context, "apiToken"));
         Common.saveData(context, "apiToken", "tok");
@@ -27,13 +27,13 @@ public class CommonTest {
         Common.clearSaveData(context, "apiToken");
 
         assertNull(Common.getSaveData(context, "apiToken"));
-        assertNull(Common.getSaveData(context, "teacherName"));
+        assertEquals("Sara Ahmed", Common.getSaveData(context, "teacherName"));
     }
 
     @Test
-    public void convertTimeto24hGivesTheZeroToElevenHour() {
-        assertEquals("1:05", Common.convertTimeto24h("13:05"));
-        assertEquals("0:30", Common.convertTimeto24h("12:30"));
+    public void convertTimeto24hKeepsTheTwentyFourHour() {
+        assertEquals("13:05", Common.convertTimeto24h("13:05"));
+        assertEquals("00:30", Common.convertTimeto24h("0:30"));
         assertEquals("half past", Common.convertTimeto24h("half past"));
     }
 
