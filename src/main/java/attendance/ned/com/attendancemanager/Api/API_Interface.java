@@ -36,12 +36,11 @@ public interface API_Interface {
     String API_TYPE = "api";
 
     /**
-     * Sent as a form-encoded body. The first argument goes out as the "email" field and the second
-     * as "password", whatever the parameter names say.
+     * Sent as a form-encoded body with the "email" and "password" fields.
      */
     @FormUrlEncoded
     @POST(value = "Api/AttendanceManager/public/teacher_login")
-    Call<TeacherLogin> doLogin(@Field("email") String cell_no, @Field(value = "password") String employee_id);
+    Call<TeacherLogin> doLogin(@Field("email") String email, @Field(value = "password") String password);
 
     /**
      * These query keys are capitalised, unlike the other endpoints. Retrofit sends names exactly
