@@ -44,9 +44,9 @@ public class AttendanceCourseViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        circularProgressBar = (ProgressView) findViewById(R.id.circular_progress);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        textTitle = (TextView) findViewById(R.id.tvTitle);
+        circularProgressBar = findViewById(R.id.circular_progress);
+        recyclerView = findViewById(R.id.recycler_view);
+        textTitle = findViewById(R.id.tvTitle);
 
         // Starts empty. The adapter is attached only after a successful response, so until then
         // the list shows nothing.

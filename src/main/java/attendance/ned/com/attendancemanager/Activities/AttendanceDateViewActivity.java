@@ -42,10 +42,10 @@ public class AttendanceDateViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
 
-        circularProgressBar = (ProgressView) findViewById(R.id.circular_progress);
+        circularProgressBar = findViewById(R.id.circular_progress);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        textTitle = (TextView) findViewById(R.id.tvTitle);
+        recyclerView = findViewById(R.id.recycler_view);
+        textTitle = findViewById(R.id.tvTitle);
 
         // Starts empty. Results are appended with addAll, and only one request runs per onCreate.
         datesList = new ArrayList<>();

@@ -50,19 +50,19 @@ public class LoginActivity extends BaseActivity implements Animation.AnimationLi
             START_ANIMATION = savedInstanceState.getBoolean("START_ANIMATION");
         }
 
-        circularProgressBar = (ProgressView) findViewById(R.id.circular_progress);
+        circularProgressBar = findViewById(R.id.circular_progress);
 
 
-        mFbLogoImageView = (ImageView) findViewById(R.id.fbLogoImageView);
+        mFbLogoImageView = findViewById(R.id.fbLogoImageView);
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-            mFbCoverImageView = (ImageView) findViewById(R.id.fbCoverImageView);
+            mFbCoverImageView = findViewById(R.id.fbCoverImageView);
 
-        mEmailEditText = (EditText) findViewById(R.id.emailEditText);
-        mPswEditText = (EditText) findViewById(R.id.pswEditText);
-        mForgotPswTextView = (TextView) findViewById(R.id.forgotPswTextView);
-        mLoginButton = (Button) findViewById(R.id.loginButton);
-        mFbLogoStaticImageView = (ImageView) findViewById(R.id.fbLogoStaticImageView);
+        mEmailEditText = findViewById(R.id.emailEditText);
+        mPswEditText = findViewById(R.id.pswEditText);
+        mForgotPswTextView = findViewById(R.id.forgotPswTextView);
+        mLoginButton = findViewById(R.id.loginButton);
+        mFbLogoStaticImageView = findViewById(R.id.fbLogoStaticImageView);
 
         if (START_ANIMATION) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)

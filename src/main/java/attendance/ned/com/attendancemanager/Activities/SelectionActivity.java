@@ -492,12 +492,10 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemSelected(AdapterView<?> spinner, View view, int position, long id) {
 
-        Spinner sp = (Spinner) spinner;
-
         // Read once per selection and passed to whichever request follows.
         String tId = Common.getSaveData(SelectionActivity.this, "teacherID");
 
-        switch (sp.getId()) {
+        switch (spinner.getId()) {
             case R.id.sp_dept: {
                 selected_deptID = departments_data.get(position).Department_Id;
                 selected_programID = selected_batchID = selected_sectionID = selected_courseID = null;

@@ -31,11 +31,11 @@ public class AttendanceDetailListAdapter extends RecyclerView.Adapter<Attendance
 
         public MyViewHolder(View view) {
             super(view);
-            llData = (LinearLayout) view.findViewById(R.id.llData);
+            llData = view.findViewById(R.id.llData);
 
-            tvclassNo = (TextView) view.findViewById(R.id.tvclassNo);
-            tvdate = (TextView) view.findViewById(R.id.tvdate);
-            tvStatus = (TextView) view.findViewById(R.id.tvStatus);
+            tvclassNo = view.findViewById(R.id.tvclassNo);
+            tvdate = view.findViewById(R.id.tvdate);
+            tvStatus = view.findViewById(R.id.tvStatus);
 
         }
     }

@@ -46,13 +46,13 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListAd
 
         private MyViewHolder(View view) {
             super(view);
-            cv_parrent = (CardView) view.findViewById(R.id.card_view);
-            name = (TextView) view.findViewById(R.id.studentName);
-            rollNo = (TextView) view.findViewById(R.id.rollNo);
-            cb_attendance = (ImageButton) view.findViewById(R.id.cb_attendance);
-            attendanceOne = (ImageView) view.findViewById(R.id.attendance_one);
-            attendanceTwo = (ImageView) view.findViewById(R.id.attendance_two);
-            attendanceThree = (ImageView) view.findViewById(R.id.attendance_three);
+            cv_parrent = view.findViewById(R.id.card_view);
+            name = view.findViewById(R.id.studentName);
+            rollNo = view.findViewById(R.id.rollNo);
+            cb_attendance = view.findViewById(R.id.cb_attendance);
+            attendanceOne = view.findViewById(R.id.attendance_one);
+            attendanceTwo = view.findViewById(R.id.attendance_two);
+            attendanceThree = view.findViewById(R.id.attendance_three);
         }
     }
 

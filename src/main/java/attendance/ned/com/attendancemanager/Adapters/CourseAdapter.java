@@ -68,8 +68,8 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
 
             itemView.setOnClickListener(this);
 
-            textCourseName = (TextView) itemView.findViewById(R.id.course_name);
-            textCourseTime = (TextView) itemView.findViewById(R.id.course_time);
+            textCourseName = itemView.findViewById(R.id.course_name);
+            textCourseTime = itemView.findViewById(R.id.course_time);
         }
 
         @Override

@@ -64,7 +64,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
 
             itemView.setOnClickListener(this);
 
-            textDate = (TextView) itemView.findViewById(R.id.text);
+            textDate = itemView.findViewById(R.id.text);
         }
 
         @Override
