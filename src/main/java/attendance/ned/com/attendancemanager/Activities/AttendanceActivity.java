@@ -217,7 +217,6 @@ public class AttendanceActivity extends AppCompatActivity {
                     // value leaves the list empty and shows no message.
                     if (data.status.equalsIgnoreCase("true")) {
 
-                        studentsList = new ArrayList<GetAttendance.studentData>();
                         studentsList = data.data.studentData;
 
                         studentsListtoSend = new ArrayList<>();
@@ -352,18 +351,17 @@ public class AttendanceActivity extends AppCompatActivity {
      * AM/PM markers are read in English, as every screen that sends a time writes them. Input that
      * does not parse is returned unchanged.
      */
-    public String convert2Time(String date) {
+    public String convert2Time(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         SimpleDateFormat output = new SimpleDateFormat("HH:mm:ss");
         Date d = null;
         try {
-            d = sdf.parse(date);
+            d = sdf.parse(time);
         } catch (ParseException e) {
-            return date;
+            return time;
         }
-        String time = output.format(d);
 
-        return time;
+        return output.format(d);
 
     }
 
@@ -380,9 +378,8 @@ public class AttendanceActivity extends AppCompatActivity {
         } catch (ParseException e) {
             return date;
         }
-        String time = output.format(d);
 
-        return time;
+        return output.format(d);
 
     }
 

@@ -43,7 +43,6 @@ import retrofit2.Response;
  */
 public class SelectionActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
 
-    public static final long CURRENT_TIME_MILLIS = System.currentTimeMillis();
     Spinner sp_dept, sp_programs, sp_sections, sp_course, sp_batches;
 
     /**
@@ -88,8 +87,8 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
         final Calendar c = Calendar.getInstance();
         // Two-digit day, short month name and four-digit year. The label text itself is later sent
         // as the "date" extra.
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMM-yyyy");
-        tvDate.setText(sdf2.format(c.getTime()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        tvDate.setText(dateFormat.format(c.getTime()));
         llDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,9 +101,9 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
         Date date = new Date();
         // 12-hour clock with an English AM/PM marker, as the time picker writes, for example
         // "02:30 PM". The receiving screen gets exactly this label text.
-        SimpleDateFormat sdff = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
-        String time = sdff.format(date);
-        tvTime.setText(time.toString());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
+        String time = timeFormat.format(date);
+        tvTime.setText(time);
         llTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,11 +209,7 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
                     circularProgressBar.setVisibility(View.GONE);
                     if (response.isSuccessful()) {
 
-                        Departments depts = Departments.getinstance();
-
-                        depts = response.body();
-
-                        departments_data = new ArrayList<>();
+                        Departments depts = response.body();
 
                         departments_data = depts.departments;
 
@@ -277,11 +272,7 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
                 circularProgressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
 
-                    Programs programs = Programs.getinstance();
-
-                    programs = response.body();
-
-                    programs_data = new ArrayList<>();
+                    Programs programs = response.body();
 
                     programs_data = programs.programs;
 
@@ -333,11 +324,7 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
                 circularProgressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
 
-                    Batches batches = Batches.getinstance();
-
-                    batches = response.body();
-
-                    batches_data = new ArrayList<>();
+                    Batches batches = response.body();
 
                     batches_data = batches.batches;
 
@@ -389,11 +376,7 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
                 circularProgressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
 
-                    Section section = Section.getinstance();
-
-                    section = response.body();
-
-                    sections_data = new ArrayList<>();
+                    Section section = response.body();
 
                     sections_data = section.sections;
 
@@ -444,11 +427,7 @@ public class SelectionActivity extends BaseActivity implements AdapterView.OnIte
                 circularProgressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
 
-                    Courses courses = Courses.getinstance();
-
-                    courses = response.body();
-
-                    courses_data = new ArrayList<>();
+                    Courses courses = response.body();
 
                     courses_data = courses.courses;
 

@@ -65,7 +65,6 @@ public class StudentDetailActivity extends BaseActivity {
         tvStudentRollNo = findViewById(R.id.tvStudentRollNo);
         tvSemester = findViewById(R.id.tvSemester);
         tvCourseName = findViewById(R.id.tvCourseName);
-        tvStudentRollNo = findViewById(R.id.tvStudentRollNo);
         tvPercentage = findViewById(R.id.tvAttendancePerc);
         tvtotalAttendance = findViewById(R.id.tvtotalAttendance);
         tvTotalPresents = findViewById(R.id.tvTotalPresents);
@@ -136,7 +135,6 @@ public class StudentDetailActivity extends BaseActivity {
         // Two decimals in the default locale, so "87.5" shows "Attendance: 87.50%". Some locales
         // print a comma as the separator.
         tvPercentage.setText("Attendance: " + String.format("%.2f", Double.parseDouble(studentDetails.data.Present_Percentage)) + "%");
-        studentsList = new ArrayList<>();
         // The response's list is handed to the adapter as is.
         studentsList = studentDetails.data.details;
         mAdapter = new AttendanceDetailListAdapter(StudentDetailActivity.this, studentsList);

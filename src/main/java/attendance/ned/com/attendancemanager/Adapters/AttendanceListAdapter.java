@@ -142,10 +142,6 @@ public class AttendanceListAdapter extends RecyclerView.Adapter<AttendanceListAd
                     pos = (Integer) v.getTag();
 
 
-                    final SendMarkAttendanceData dataL = new SendMarkAttendanceData();
-                    final SendMarkAttendanceData.Attendance Attendance1 = dataL.new Attendance();
-
-
                     final SendMarkAttendanceData.Attendance Attendance = studentsListtoSend.get(pos);
                     GetAttendance.studentData dt = studentList.get(pos);
 

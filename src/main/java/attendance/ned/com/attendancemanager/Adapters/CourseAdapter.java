@@ -126,7 +126,6 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Date inputText = null;
-        String outputText = "";
         try {
             inputText = inputFormat.parse(dateText);
         } catch (ParseException e) {

@@ -120,11 +120,10 @@ public class Common {
     public  static String convertTimeto24h(String d1) {
 
         try {
-            String date_ = d1;
             // Parses a 0-23 hour and formats it with two digits, so "13:05" stays "13:05" and "0:30"
             // gives "00:30". Input that does not parse is returned unchanged.
             SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
-            Date date = sdf.parse(date_);
+            Date date = sdf.parse(d1);
             System.out.println(date);
 
             System.out.println(new SimpleDateFormat("HH:mm").format(date));
