@@ -60,10 +60,10 @@ public class Common {
 
     public static void showTimePicker(final TextView control, Context context) {
         Calendar mcurrentTime = Calendar.getInstance();
-        int hour[] = {mcurrentTime.get(Calendar.HOUR_OF_DAY)};
+        int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
         int minute = mcurrentTime.get(Calendar.MINUTE);
 
-        // One-element arrays let the listener assign a value that the enclosing method declared.
+        // A one-element array lets the listener assign a value that the enclosing method declared.
         final String ap[] = {""};
 
         TimePickerDialog mTimePicker;
@@ -89,14 +89,14 @@ public class Common {
                 m = selectedMinute > 9 ? "" + selectedMinute : "0" + selectedMinute;
                 control.setText(h + ":" + m + " " + ap[0]);
             }
-        }, hour[0], minute, false);//No 24 hour time
+        }, hour, minute, false);//No 24 hour time
         mTimePicker.setTitle("Select Time");
         mTimePicker.show();
 
     }
 
     public static void saveData(Context context, String key, String value) {
-        SharedPreferences prefs = context.getSharedPreferences(Common.MY_PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Common.MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         // apply writes to disk asynchronously, but later reads see the new value at once.
@@ -104,13 +104,13 @@ public class Common {
     }
 
     public static String getSaveData(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences(Common.MY_PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Common.MY_PREFS_NAME, Context.MODE_PRIVATE);
         // Returns null when nothing was saved under key.
         return prefs.getString(key, null);
     }
 
     public static void clearSaveData(Context context, String key) {
-        SharedPreferences preferences = context.getSharedPreferences(Common.MY_PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(Common.MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Removes the value saved under key and writes the file synchronously.
         editor.remove(key);
